@@ -1,0 +1,7 @@
+// Stand-in for the console framework that hosts tools: not the framework itself.
+package com.sun.management.viper.console;
+
+public interface VConsoleActionListener {
+
+	public void consoleAction(VConsoleEvent e);
+}
