@@ -11,10 +11,8 @@ import javax.swing.JPanel;
 public abstract class VTool extends JPanel {
 
 	protected ToolInfrastructure inf = null;
-	protected VConsoleProperties properties = null;
 
 	public void setProperties(VConsoleProperties properties) {
-		this.properties = properties;
 	}
 
 	public void init(ToolInfrastructure inf) throws CriticalStopException {
