@@ -26,6 +26,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
@@ -153,14 +154,14 @@ public class PsTool extends VTool implements VConsoleActionListener,
 				headerRenderer = table.getTableHeader().getDefaultRenderer();
 			}
 			comp = headerRenderer.getTableCellRendererComponent(
-					table, longValues[i], false, false, 0, i);
+					table, column.getHeaderValue(), false, false, 0, i);
 			headerWidth = comp.getPreferredSize().width;
 			comp = table.getDefaultRenderer(model.getColumnClass(i))
 					.getTableCellRendererComponent(table, longValues[i], false,
 							false, 0, i);
 			cellWidth = comp.getPreferredSize().width;
 
-			column.setPreferredWidth(cellWidth);
+			column.setPreferredWidth(Math.max(headerWidth, cellWidth));
 		}
 	}
 
@@ -195,6 +196,7 @@ public class PsTool extends VTool implements VConsoleActionListener,
 			revalidate();
 			repaint();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -214,7 +216,13 @@ public class PsTool extends VTool implements VConsoleActionListener,
 						// The rate is in seconds, so 5 gives a 5000 ms pause. A rate of 0 gives no
 						// pause between refreshes.
 						Thread.sleep(refreshRate * 1000);
-						refresh();
+						// reload on the event thread, so the table is never painted
+						// between the new row count and the new data
+						SwingUtilities.invokeAndWait(new Runnable() {
+							public void run() {
+								refresh();
+							}
+						});
 					} catch (Exception e) {
 						System.out.println("Caught a thread error"
 								+ e.toString());
@@ -359,8 +367,11 @@ public class PsTool extends VTool implements VConsoleActionListener,
 		String str = textField.getText().trim();
 
 		try {
-			// take the typed value as the refresh rate
-			refreshRate = Integer.parseInt(str);
+			// take the typed value as the refresh rate if it's 0 or greater
+			int tmpRefreshRate = Integer.parseInt(str);
+			if (tmpRefreshRate >= 0) {
+				refreshRate = tmpRefreshRate;
+			}
 
 		} catch (NumberFormatException nfe) {
 			// not a number, restore the current refresh rate

@@ -13,6 +13,10 @@ import com.sun.management.viper.console.VConsoleEvent;
 
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.util.List;
+import java.util.Vector;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Test;
@@ -80,6 +84,25 @@ public class PsToolTest {
 	}
 
 	@Test
+	public void theRefreshThreadReloadsOnTheEventThread() throws Exception {
+		final List<Boolean> onEventThread = new Vector<Boolean>();
+		TextPs ps = new TextPs() {
+			public String psList() {
+				onEventThread.add(SwingUtilities.isEventDispatchThread());
+				return "1 init root 0 1 1 10:00 0 /sbin/init";
+			}
+		};
+		init(ps);
+		PsTool.refreshRate = 0;
+		tool.start();
+		while (onEventThread.size() < 3) {
+			Thread.sleep(10);
+		}
+		tool.stop();
+		assertFalse(onEventThread.subList(1, 3).contains(false));
+	}
+
+	@Test
 	public void loadDataSplitsLinesIntoColumns() throws Exception {
 		TextPs ps = new TextPs();
 		ps.list = "12 sh root 0.1 2M 0 10:00 1 ls  -l\n13   bash  root 0 1 0 10:01 1";
@@ -135,6 +158,10 @@ public class PsToolTest {
 		tool.Down.doClick();
 		assertEquals(0, PsTool.refreshRate);
 		assertEquals("0", tool.textField.getText());
+		tool.textField.setText("-3");
+		tool.Up.doClick();
+		assertEquals(1, PsTool.refreshRate);
+		assertEquals("1", tool.textField.getText());
 	}
 
 	@Test

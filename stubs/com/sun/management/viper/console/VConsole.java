@@ -10,6 +10,7 @@ import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 /**
  * Creates the tool whose class is named by the first argument, shows it in a
@@ -45,6 +46,13 @@ public class VConsole {
 		frame.add(tool, BorderLayout.CENTER);
 		frame.setSize(900, 600);
 		frame.setVisible(true);
-		tool.start();
+		// the tool is started on the event thread, like its other calls
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				tool.start();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		});
 	}
 }
