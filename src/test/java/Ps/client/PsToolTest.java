@@ -99,7 +99,7 @@ public class PsToolTest {
 			Thread.sleep(10);
 		}
 		tool.stop();
-		assertFalse(onEventThread.subList(1, 3).contains(false));
+		assertTrue(onEventThread.get(1) && onEventThread.get(2));
 	}
 
 	@Test
