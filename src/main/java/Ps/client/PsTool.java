@@ -78,7 +78,7 @@ public class PsTool extends VTool implements VConsoleActionListener,
 							// allow enter
 							&& e.getKeyCode() != KeyEvent.VK_ENTER) {
 						e.consume();
-						java.awt.Toolkit.getDefaultToolkit().beep();
+						Toolkit.getDefaultToolkit().beep();
 					}
 				}
 				// if it's the enter key
@@ -290,7 +290,7 @@ public class PsTool extends VTool implements VConsoleActionListener,
 		}
 
 		public Object getValueAt(int row, int col) {
-			return (Object) data[row][col];
+			return data[row][col];
 		}
 
 		public void setValueAt(String value, int row, int col) {
@@ -328,7 +328,6 @@ public class PsTool extends VTool implements VConsoleActionListener,
 				// Runs of spaces yield no empty tokens, so several spaces act as one separator.
 				StringTokenizer lineData = new StringTokenizer(line, " ");
 
-				lineData.countTokens();
 				boolean runOver_execute = false;
 
 				while (lineData.hasMoreTokens()) {
@@ -337,12 +336,12 @@ public class PsTool extends VTool implements VConsoleActionListener,
 					// each with a leading space. For example, "12 sh root 0.1 2M 0 10:00 1 ls -l"
 					// gives " ls -l".
 					if (y < 8) {
-						tmp = lineData.nextToken().toString();
+						tmp = lineData.nextToken();
 						data[x][y] = tmp;
 					} else {
 						// remaining tokens form the command column
 						runOver_execute = true;
-						arr = arr + " " + lineData.nextToken().toString();
+						arr = arr + " " + lineData.nextToken();
 					}
 					y++;
 				}
