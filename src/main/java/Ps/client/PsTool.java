@@ -306,8 +306,7 @@ public class PsTool extends VTool implements VConsoleActionListener,
 	public void loadData() throws CriticalStopException {
 		int x = 0;
 		int y = 0;
-		String arr = "";
-		String tmp = "";
+		String command = "";
 		String line = "";
 
 		try {
@@ -318,13 +317,12 @@ public class PsTool extends VTool implements VConsoleActionListener,
 			// that, indexing throws and the error is rethrown as CriticalStopException.
 			data = new String[rowCount][9];
 
-			StringTokenizer file_content = new StringTokenizer(rowInfo, "\n");
+			StringTokenizer lines = new StringTokenizer(rowInfo, "\n");
 
-			while (file_content.hasMoreTokens()) {
+			while (lines.hasMoreTokens()) {
 				y = 0;
-				arr = "";
-				tmp = "";
-				line = file_content.nextToken();
+				command = "";
+				line = lines.nextToken();
 				// Runs of spaces yield no empty tokens, so several spaces act as one separator.
 				StringTokenizer lineData = new StringTokenizer(line, " ");
 
@@ -336,19 +334,18 @@ public class PsTool extends VTool implements VConsoleActionListener,
 					// each with a leading space. For example, "12 sh root 0.1 2M 0 10:00 1 ls -l"
 					// gives " ls -l".
 					if (y < 8) {
-						tmp = lineData.nextToken();
-						data[x][y] = tmp;
+						data[x][y] = lineData.nextToken();
 					} else {
 						// remaining tokens form the command column
 						runOver_execute = true;
-						arr = arr + " " + lineData.nextToken();
+						command = command + " " + lineData.nextToken();
 					}
 					y++;
 				}
 
 				// A line with 8 or fewer tokens leaves the command column null.
 				if (runOver_execute) {
-					data[x][8] = arr;
+					data[x][8] = command;
 				}
 
 				x++;
