@@ -185,6 +185,8 @@ public class PsTool extends VTool implements VConsoleActionListener,
 	protected void refresh() {
 		try {
 			loadData();
+			// tell the table its rows changed, so it lays out the new row count
+			model.fireTableDataChanged();
 			tbl.setModel(model);
 
 			// Column widths are set only on the first successful refresh.

@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Vector;
 
 import javax.swing.SwingUtilities;
+import javax.swing.event.TableModelEvent;
 
 import org.junit.After;
 import org.junit.Test;
@@ -169,6 +170,8 @@ public class PsToolTest {
 		TextPs ps = new TextPs();
 		ps.list = "1 init root 0 1 1 10:00 0 /sbin/init";
 		init(ps);
+		final List<TableModelEvent> changes = new Vector<TableModelEvent>();
+		tool.model.addTableModelListener(e -> changes.add(e));
 		tool.consoleAction(new VConsoleEvent("vconsole.refresh"));
 		ps.list = ps.list + "\n2 sh root 0 1 1 10:00 1 sh";
 		tool.consoleAction(new VConsoleEvent("vconsole.other"));
@@ -176,5 +179,7 @@ public class PsToolTest {
 		tool.consoleAction(new VConsoleEvent("vconsole.refresh"));
 		assertEquals(2, tool.tbl.getRowCount());
 		assertEquals("sh", tool.tbl.getValueAt(1, 1));
+		// the table hears of each reload, so it shows the new row count
+		assertEquals(2, changes.size());
 	}
 }
